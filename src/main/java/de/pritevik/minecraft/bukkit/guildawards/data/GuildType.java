@@ -1,0 +1,9 @@
+package de.pritevik.minecraft.bukkit.guildawards.data;
+
+/**
+ * The declaration order fixes ordinal(), so reordering the constants changes those values.
+ */
+public enum GuildType {
+    MINER,
+    HUNTER;
+}
