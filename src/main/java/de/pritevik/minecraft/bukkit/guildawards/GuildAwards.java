@@ -462,7 +462,7 @@ public class GuildAwards implements GuildAwardsLogger {
         // Cache keys are the stored usernames taken as-is, and lookups by Player name are
         // case-sensitive. If the DAO returns two rows with the same name, the later one replaces
         // the earlier.
-        List<UserDAOData> users = getUserDAO().load();
+        Set<UserDAOData> users = getUserDAO().load();
         for(UserDAOData data : users)
             USER_MAP.put(data.getUsername(), new User(data, this));
         // The threads start only after the cache is filled, so their first pass sees the loaded

@@ -42,7 +42,7 @@ public class User extends UserDAOData {
    */
   public User(UserDAOData user, GuildAwards guildAwards) {
     // A missing role is stored as 0.
-    super(user.getId(), user.getUsername(), user.isActive(), (user.getRole() != null) ? user.getRole().value : 0, user.getFhwForumUsername(), user.getLastLogin(), user.getLastLogout(), user.getComment(), user.getUserStats());
+    super(user.getId(), user.getUsername(), user.isActive(), (user.getRole() != null) ? user.getRole().getValue() : 0, user.getFhwForumUsername(), user.getLastLogin(), user.getLastLogout(), user.getComment(), user.getUserStats());
 
     this.guildAwards = guildAwards;
   }

@@ -1,8 +1,8 @@
 package de.pritevik.minecraft.bukkit.guildawards.command;
 
 import de.pritevik.minecraft.bukkit.guildawards.GuildAwards;
-import de.pritevik.minecraft.bukkit.guildawards.User;
 import de.pritevik.minecraft.bukkit.guildawards.config.Conf;
+import de.pritevik.minecraft.bukkit.guildawards.data.User;
 import de.pritevik.minecraft.bukkit.guildawards.struct.Role;
 import de.pritevik.minecraft.bukkit.guildawards.util.TextUtil;
 
@@ -231,7 +231,7 @@ public abstract class BaseCommand {
 			return true;
 		}
 		// A role value lower than the required one refuses the call.
-		if(this.me.getRole().value < role.value) {
+		if(this.me.getRole().getValue() < role.value) {
 			this.sendMessage("You must be "+role+" to "+this.helpDescription+".");
 			return false;
 		}
@@ -270,7 +270,7 @@ public abstract class BaseCommand {
 	public boolean canIAdministerYou (User me, User you) {
 		// Admins and strictly higher-ranked users pass. Others are refused, except a moderator
 		// acting on the same User instance. Messages go to me, the acting user, not to the sender.
-		if(me.getRole().value <= you.getRole().value && !me.getRole().equals(Role.ADMIN)) {
+		if(me.getRole().getValue() <= you.getRole().getValue() && !me.getRole().equals(Role.ADMIN)) {
 			if(you.getRole().equals(Role.ADMIN)) {
 				me.sendMessage(Conf.COLOR_SYSTEM+"Only an admin can do that.");
 			}
