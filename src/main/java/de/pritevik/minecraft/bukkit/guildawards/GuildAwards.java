@@ -336,7 +336,7 @@ public class GuildAwards implements GuildAwardsLogger {
         // Sleeps the calling thread for 60 seconds, then reloads the whole server, which disables
         // and re-enables plugins, so enable() is retried. An interrupt only cuts the wait short
         // and is logged; the reload still happens.
-        if(getGuildAwardsConfig().isUserManagementEnabled()) {
+        if(getGuildAwardsConfig() != null && getGuildAwardsConfig().isUserManagementEnabled()) {
             getServerPluginManager().registerEvents(new PlayerJoinProtectionModeListener(this), PLUGIN);
             logInfo("SERVER RUNS IN PROTECTION MODE - WAITING 1 MINUTE TO TRY RECONNECT...");
             try {
@@ -417,12 +417,13 @@ public class GuildAwards implements GuildAwardsLogger {
         if(infoUpdateThread != null) {
             infoUpdateThread.interrupt();
         } // Save the changed users in the cache
-        // Dirty users are always saved. New users are saved only when user management is off.
+        // Stored users are always saved, which writes their changed row and stats. New users are
+        // saved only when user management is off.
         // Without a DAO the warning is logged once per cached user and nothing is saved.
         for(User user : USER_MAP.values())
             if((config == null) || (config.getUserDAO() == null)) { // error if there is no persistence layer available. needed for save
                 logWarn("Could not save user data because persistance is not ready.");
-            } else if(user.isDirty()
+            } else if(!user.isNew()
                     || (user.isNew() && !getGuildAwardsConfig().isUserManagementEnabled())) {
                 config.getUserDAO().save(user);
             }
@@ -441,8 +442,9 @@ public class GuildAwards implements GuildAwardsLogger {
             } catch(InvalidConfigurationException ex) {
                 logSevere(ex.getMessage());
                 logSevere("Error initializing GuildAwardsConfig. Entering server protection mode.");
-                // After the reload returns, execution carries on below with config still null.
+                // The reload inside has enabled the plugin again, so this enable goes no further.
                 enterServerProtectionMode();
+                return;
             }
         }
         if(config != null) {
@@ -456,6 +458,7 @@ public class GuildAwards implements GuildAwardsLogger {
                 logSevere(ex.getMessage());
                 logSevere("Error loading GuildAwardsConfig. Entering server protection mode.");
                 enterServerProtectionMode();
+                return;
             }
         } // load all the users from the DB into the cache map
         PluginManager pluginManager = PLUGIN.getServer().getPluginManager();

@@ -1,5 +1,8 @@
 package de.pritevik.minecraft.bukkit.guildawards;
 
+import de.pritevik.minecraft.bukkit.guildawards.external.ExternalInterface;
+import de.pritevik.minecraft.bukkit.guildawards.external.ExternalInterfaceImpl;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,6 +27,15 @@ public class GuildAwardsPlugin extends JavaPlugin {
      */
     public GuildAwardsPlugin() {
         guildAwards = new GuildAwards(this);
+    }
+
+    /**
+     * Returns the interface through which other plugins reach the gunner guild.
+     *
+     * @return the external interface
+     */
+    public ExternalInterface getExternalInterface() {
+        return new ExternalInterfaceImpl(guildAwards);
     }
 
     public void disablePlugin() {

@@ -183,8 +183,8 @@ public class InfoUpdateThread implements Runnable {
         guildAwards.logFinest("Round number for checkSendOldChiefOfMinersMessage: " + round);
       }
 
-      if (round == 1) { // broadcast message about once every two hours
-        // Assumes the miner guild already has a chief. getChief() is dereferenced without a check.
+      // A guild without a chief yet gets no message.
+      if (round == 1 && guildAwards.getGuildAwardsConfig().getGuild(GuildType.MINER).getChief() != null) { // broadcast message about once every two hours
         String message = createStillChiefMsg(guildAwards.getGuildAwardsConfig().getGuild(GuildType.MINER).getChief(),
             Math.round(guildAwards.getGuildAwardsConfig().getGuild(GuildType.MINER).getChief().getStatDouble(UserStatsType.DBL_AWARD_MINERS)),
             "loc-infoupdate-msg-stillminerchief",
@@ -210,9 +210,7 @@ public class InfoUpdateThread implements Runnable {
         guildAwards.logFinest("Round number for checkSendOldChiefOfHuntersMessage: " + round);
       }
 
-      if (round == 1) { // broadcast message about once every two hours
-        // Assumes the hunter guild already has a chief. getChief() is dereferenced without a
-        // check.
+      if (round == 1 && guildAwards.getGuildAwardsConfig().getGuild(GuildType.HUNTER).getChief() != null) { // broadcast message about once every two hours
         String message = createStillChiefMsg(guildAwards.getGuildAwardsConfig().getGuild(GuildType.HUNTER).getChief(),
             Math.round(guildAwards.getGuildAwardsConfig().getGuild(GuildType.HUNTER).getChief().getStatDouble(UserStatsType.DBL_AWARD_HUNTERS)),
             "loc-infoupdate-msg-stillhunterchief",

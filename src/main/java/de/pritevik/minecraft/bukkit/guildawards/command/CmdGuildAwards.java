@@ -34,8 +34,8 @@ public class CmdGuildAwards extends AbstractCommand {
 			}
 			if ("reload".equalsIgnoreCase(param)) {
 				// Reload means disable then enable, in that order.
-				this.guildAwards.disable();
-				this.guildAwards.enable();
+				this.guildAwards.disablePlugin();
+				this.guildAwards.enablePlugin();
 				this.sendMessage(Conf.COLOR_SYSTEM + "GuildAwards reloaded.");
 			}
 		} else {

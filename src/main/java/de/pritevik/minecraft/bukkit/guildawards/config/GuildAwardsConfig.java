@@ -67,21 +67,21 @@ public class GuildAwardsConfig {
    * @throws InvalidConfigurationException Declared for configuration errors
    */
   public void load() throws InvalidConfigurationException {
-    // Order matters: storage must load before its method is checked, and localizations load last,
-    // so they are only filled when every section succeeded. The first failing section stops all
-    // later ones.
+    // Order matters: storage must load before its method is checked, and the MySQL section loads
+    // last: its DAO reads the forum settings, and the protection mode it may enter reads the user
+    // management setting and the localizations. The first failing section stops all later ones.
     try {
       confMain.load();
       confStorage.load();
+      confForum.load();
+      confGuilds.load();
+      confUserManagement.load();
+      loadLocalizations();
       // The MySQL section is loaded only for the MySql storage method; getDataProvider and
       // getUserDAO read from it.
       if (confStorage.getStorageMethod() == StorageMethod.MySql) {
         confStorageMySql.load();
       }
-      confForum.load();
-      confGuilds.load();
-      confUserManagement.load();
-      loadLocalizations();
     } catch (final InvalidConfigurationException ex) {
       guildAwards.logSevere(ex.getMessage());
       guildAwards.logInfo("Cannot go on. Disabling plugin.");
@@ -239,6 +239,8 @@ public class GuildAwardsConfig {
       loc.getString("loc-sign-chief-hunter", "Hunters Chief"));
     localizations.put("loc-sign-chief-miner",
       loc.getString("loc-sign-chief-miner", "Miners Chief"));
+    localizations.put("loc-gunner-hit", loc.getString("loc-gunner-hit",
+        "%sYou hit %s%s%s monsters in %s%s%s seconds and earned %s%s%s gunners guild reputation."));
   }
 
   public boolean isDebugMode() {

@@ -128,6 +128,11 @@ public class UserDAOData extends DAOData
 		return id;
 	}
 
+	void setId(int id)
+	{
+		this.id = id;
+	}
+
 	public String getUsername()
 	{
 		return username;

@@ -49,7 +49,8 @@ public class UserDAOMySql implements UserDAO, MigrationPart {
         .append("u.id id, ")
         .append("u.username username, ");
     if (guildAwards.getGuildAwardsConfig().isForumUsertableLinkEnabled()) {
-      this.sqlUsers.append("fhwu.username fhwUsername, ");
+      this.sqlUsers.append("fhwu." + guildAwards.getGuildAwardsConfig().getForumUserTableColumnUsername()
+          + " fhwUsername, ");
     } else {
       this.sqlUsers.append("null fhwUsername, ");
     }
@@ -252,7 +253,8 @@ public class UserDAOMySql implements UserDAO, MigrationPart {
               .append(")")
               .append("values")
               .append("(?, ?, ?, ?, ?, ?);");
-          final PreparedStatement stmtInsert = conn.prepareStatement(sbInsert.toString());
+          final PreparedStatement stmtInsert = conn.prepareStatement(sbInsert.toString(),
+              Statement.RETURN_GENERATED_KEYS);
           compStack.pushCompensation(stmtInsert);
 
           i = 0;
@@ -268,6 +270,12 @@ public class UserDAOMySql implements UserDAO, MigrationPart {
           }
 
           stmtInsert.executeUpdate();
+          // The saved object carries its new row's id, which its stats are saved under.
+          final ResultSet keys = stmtInsert.getGeneratedKeys();
+          compStack.pushCompensation(keys);
+          if (keys.next()) {
+            data.setId(keys.getInt(1));
+          }
 
         }
 
