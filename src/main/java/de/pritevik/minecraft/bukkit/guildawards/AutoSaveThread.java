@@ -53,6 +53,8 @@ public class AutoSaveThread implements Runnable {
 			}
 			catch (InterruptedException e) {
 				guildAwards.logInfo("AutoSaveThread was interrupted: " + e.getMessage());
+				// disable() interrupts it: it ends even if the plugin is enabled again meanwhile.
+				break;
 			}
 		}
 		guildAwards.logInfo("AutoSaveThread ended because plugin was disabled.");

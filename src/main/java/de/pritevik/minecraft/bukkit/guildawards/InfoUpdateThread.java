@@ -77,6 +77,8 @@ public class InfoUpdateThread implements Runnable {
         }
       } catch (InterruptedException ex) {
         guildAwards.logInfo("InfoUpdateThread was interrupted: " + ex.getMessage());
+        // disable() interrupts it: it ends even if the plugin is enabled again meanwhile.
+        break;
       }
     }
 
