@@ -146,7 +146,7 @@ public class ServerRunner {
         final PlayerJoinEvent event = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         server.getPluginManager().callEvent(event);
         if (event.getJoinMessage() != null && !event.getJoinMessage().isEmpty()) {
-            out.println("[join " + name + "] " + event.getJoinMessage().replaceAll("\u00a7.", ""));
+            out.println("[join " + name + "] " + ChatColor.strip(event.getJoinMessage()));
         }
     }
 
@@ -158,7 +158,7 @@ public class ServerRunner {
             server.getOnlinePlayers().remove(player);
             server.getWorlds().get(0).getEntities().remove(player);
             if (event.getQuitMessage() != null && !event.getQuitMessage().isEmpty()) {
-                out.println("[quit " + player.getName() + "] " + event.getQuitMessage().replaceAll("\u00a7.", ""));
+                out.println("[quit " + player.getName() + "] " + ChatColor.strip(event.getQuitMessage()));
             }
         } else if ("cmd".equals(verb) && args.length > 0) {
             dispatch(player, rest);
@@ -184,7 +184,7 @@ public class ServerRunner {
             sign.setLine(0, rest);
             sign.update(true);
             server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
-            out.println("[sign] " + String.join(" | ", block.getLines()).replaceAll("\u00a7.", ""));
+            out.println("[sign] " + ChatColor.strip(String.join(" | ", block.getLines())));
         } else {
             out.println("[server] Unknown action: " + verb + " " + player.getName() + " " + rest);
         }

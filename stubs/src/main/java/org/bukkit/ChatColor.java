@@ -18,4 +18,11 @@ public enum ChatColor {
     public String toString() {
         return "\u00a7" + code;
     }
+
+    /**
+     * Returns the text without its colour codes, as a console prints it.
+     */
+    public static String strip(final String text) {
+        return text.replaceAll("\u00a7.", "");
+    }
 }

@@ -3,6 +3,8 @@ package org.bukkit.command;
 
 import java.io.PrintStream;
 
+import org.bukkit.ChatColor;
+
 /**
  * The server console: an operator holding every permission.
  */
@@ -15,7 +17,7 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public void sendMessage(final String message) {
-        out.println("[CONSOLE] " + message.replaceAll("\u00a7.", ""));
+        out.println("[CONSOLE] " + ChatColor.strip(message));
     }
 
     @Override

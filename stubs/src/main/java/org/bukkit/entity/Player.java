@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import java.io.PrintStream;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
@@ -39,7 +40,7 @@ public class Player extends LivingEntity implements CommandSender {
 
     @Override
     public void sendMessage(final String message) {
-        out.println("[" + name + "] " + message.replaceAll("\u00a7.", ""));
+        out.println("[" + name + "] " + ChatColor.strip(message));
     }
 
     @Override
@@ -67,7 +68,7 @@ public class Player extends LivingEntity implements CommandSender {
      * Disconnects the player with the given reason.
      */
     public void kickPlayer(final String message) {
-        out.println("[kick " + name + "] " + message.replaceAll("\u00a7.", ""));
+        out.println("[kick " + name + "] " + ChatColor.strip(message));
         server.getOnlinePlayers().remove(this);
         getLocation().getWorld().getEntities().remove(this);
     }

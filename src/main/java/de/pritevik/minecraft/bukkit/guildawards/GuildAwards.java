@@ -423,8 +423,7 @@ public class GuildAwards implements GuildAwardsLogger {
         for(User user : USER_MAP.values())
             if((config == null) || (config.getUserDAO() == null)) { // error if there is no persistence layer available. needed for save
                 logWarn("Could not save user data because persistance is not ready.");
-            } else if(!user.isNew()
-                    || (user.isNew() && !getGuildAwardsConfig().isUserManagementEnabled())) {
+            } else if(!user.isNew() || !getGuildAwardsConfig().isUserManagementEnabled()) {
                 config.getUserDAO().save(user);
             }
         getUserDAO().getDataProvider().closeConnection();
