@@ -419,14 +419,17 @@ public class GuildAwards implements GuildAwardsLogger {
         } // Save the changed users in the cache
         // Stored users are always saved, which writes their changed row and stats. New users are
         // saved only when user management is off.
-        // Without a DAO the warning is logged once per cached user and nothing is saved.
+        // Without a DAO the warning is logged once per cached user, nothing is saved and there is
+        // no connection to close.
         for(User user : USER_MAP.values())
             if((config == null) || (config.getUserDAO() == null)) { // error if there is no persistence layer available. needed for save
                 logWarn("Could not save user data because persistance is not ready.");
             } else if(!user.isNew() || !getGuildAwardsConfig().isUserManagementEnabled()) {
                 config.getUserDAO().save(user);
             }
-        getUserDAO().getDataProvider().closeConnection();
+        if((config != null) && (config.getUserDAO() != null)) {
+            getUserDAO().getDataProvider().closeConnection();
+        }
         logInfo("DB connection closed.. GuildAwards is now disabled.");
     }
 

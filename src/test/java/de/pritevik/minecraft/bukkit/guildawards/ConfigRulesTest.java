@@ -146,6 +146,7 @@ public class ConfigRulesTest {
             final TestServer refused = new TestServer(invalid[0], invalid[1]).start();
             refused.stop();
             assertTrue(refused.log(), refused.log().contains(invalid[2] + "\n[GuildAwards] - Cannot go on. Disabling plugin."));
+            assertFalse(refused.log().contains("Error occurred while disabling"));
             assertFalse(refused.plugin.isEnabled());
         }
     }

@@ -61,6 +61,7 @@ public class StartAndStopTest {
             start.join(10000);
             assertTrue(server.plugin.isEnabled());
             assertEquals(1, server.count("v1.2-1 is enabled.", server.log()));
+            assertFalse(server.log(), server.log().contains("Error occurred while disabling"));
         } finally {
             server.stop();
         }
