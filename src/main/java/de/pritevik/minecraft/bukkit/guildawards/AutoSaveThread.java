@@ -113,52 +113,58 @@ public class AutoSaveThread implements Runnable {
 				continue;
 			}
 
+			// Set to now, or, after a loss, to the end of the whole minutes it charged.
+			long lossUpdateTime = System.currentTimeMillis();
 			if (minuteLoss > 0.0 && stats.containsKey(statLossUpdateType) && stats.containsKey(statRepType)) {
 				long lastLossUpdate = Long.parseLong(stats.get(statLossUpdateType).getStat());
-				// Elapsed whole minutes, truncated: 150 s since the last update gives 2.
-				lastLossUpdate = (System.currentTimeMillis() - lastLossUpdate) / 1000 / 60;
+				// Elapsed whole minutes, truncated: 150 s since the last update gives 2, and the 30 s
+				// left over are charged with a later update.
+				lastLossUpdate = (lossUpdateTime - lastLossUpdate) / 1000 / 60;
+				lossUpdateTime = Long.parseLong(stats.get(statLossUpdateType).getStat()) + lastLossUpdate * 60 * 1000;
 
-				double repCurrent = Double.parseDouble(stats.get(statRepType).getStat());
+				// AwardManager checks and deducts reputation under the same lock.
+				synchronized (currentUser) {
+					double repCurrent = Double.parseDouble(stats.get(statRepType).getStat());
 
-				if (repCurrent > 0) {
+					if (repCurrent > 0) {
 
-					// Loss is proportional to current reputation. With minuteLoss 5, rep 200,
-					// divisor 100 and 30 minutes: 5*200/100 = 10 per hour, /60 per minute, *30 =
-					// 5, so rep becomes 195.
-					double totalLoss = lastLossUpdate * (((minuteLoss * repCurrent) / divisor) / 60);
+						// Loss is proportional to current reputation. With minuteLoss 5, rep 200,
+						// divisor 100 and 30 minutes: 5*200/100 = 10 per hour, /60 per minute, *30 =
+						// 5, so rep becomes 195.
+						double totalLoss = lastLossUpdate * (((minuteLoss * repCurrent) / divisor) / 60);
 
-					double repNew = repCurrent - totalLoss;
-					// Reputation never goes below zero.
-					if (repNew < 0) {
-						repNew = 0;
-					}
+						double repNew = repCurrent - totalLoss;
+						// Reputation never goes below zero.
+						if (repNew < 0) {
+							repNew = 0;
+						}
 
-					stats.get(statRepType).setStat(Double.toString(repNew));
+						stats.get(statRepType).setStat(Double.toString(repNew));
 
-					if (guildAwards.isLoggable(Level.FINER)) {
-						guildAwards.logFiner(String.format("Award loss for user=%s;"
-								+ " type=%s;"
-								+ " divisor=%s;"
-								+ " hourlyLoss=%s;"
-								+ " totalLoss=%s;"
-								+ " awardOld=%s;"
-								+ " awardNew=%s",
+						if (guildAwards.isLoggable(Level.FINER)) {
+							guildAwards.logFiner(String.format("Award loss for user=%s;"
+									+ " type=%s;"
+									+ " divisor=%s;"
+									+ " hourlyLoss=%s;"
+									+ " totalLoss=%s;"
+									+ " awardOld=%s;"
+									+ " awardNew=%s",
 
-								currentUser.getUsername(),
-								type,
-								df.format(divisor),
-								df.format(minuteLoss),
-								df.format(totalLoss),
-								df.format(repCurrent),
-								df.format(repNew)));
+									currentUser.getUsername(),
+									type,
+									df.format(divisor),
+									df.format(minuteLoss),
+									df.format(totalLoss),
+									df.format(repCurrent),
+									df.format(repNew)));
+						}
 					}
 				}
 			}
 
-			// The timestamp is always reset to now, even when no loss was applied. Time that
-			// passed without a loss, including the truncated part of a minute, is never charged
-			// later.
-			stats.put(statLossUpdateType, new UserStatsDAOData(statLossUpdateType, Long.toString(System.currentTimeMillis())));
+			// The timestamp is reset even when no loss was applied: time that passed without a loss
+			// is not charged later.
+			stats.put(statLossUpdateType, new UserStatsDAOData(statLossUpdateType, Long.toString(lossUpdateTime)));
 
 		}
 	}

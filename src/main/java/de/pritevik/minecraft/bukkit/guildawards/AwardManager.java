@@ -196,11 +196,10 @@ public class AwardManager {
                         && Math.abs(awardLocation.getLocation().getBlockY() - playerLocation.getBlockY()) <= Math.round(awardLocation.getRadius())
                         && Math.abs(awardLocation.getLocation().getBlockZ() - playerLocation.getBlockZ()) <= Math.round(awardLocation.getRadius())) {
 
-                    // Now lets check if user has enough reputation!
-                    if (user.getStatDouble(statsType) >= a.getReputation()) {
-                        // The inventory add and the reputation deduction run while holding the
-                        // user's lock.
-                        synchronized (user) {
+                    // Now lets check if user has enough reputation! The check, the inventory add
+                    // and the reputation deduction run while holding the user's lock.
+                    synchronized (user) {
+                        if (user.getStatDouble(statsType) >= a.getReputation()) {
                             final ItemStack iStack = new ItemStack(a.getMaterial(), a.getQuantity(), (short) 0);
 
                             // Check if user has an empty slot
@@ -228,10 +227,10 @@ public class AwardManager {
                                 user.sendMessage(guildAwards.localize("loc-awards-msg-noemptyspace", Conf.COLOR_ERROR));
                             }
                         }
-                    }
-                    else {
-                        user.sendMessage(guildAwards.localize(getNotEnoughRepLocalizationKey(type), Conf.COLOR_ERROR, Conf.COLOR_ERRORVALUE, a.getName(),
-                                Conf.COLOR_SYSTEM));
+                        else {
+                            user.sendMessage(guildAwards.localize(getNotEnoughRepLocalizationKey(type), Conf.COLOR_ERROR, Conf.COLOR_ERRORVALUE, a.getName(),
+                                    Conf.COLOR_SYSTEM));
+                        }
                     }
                 }
                 else {

@@ -36,6 +36,7 @@ import java.util.Set;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import org.bukkit.World;
 import org.bukkit.command.Command;
@@ -531,9 +532,9 @@ public class GuildAwards implements GuildAwardsLogger {
      */
     public List<User> findUsersInCache(final String pattern) {
         // Converts the wildcards: "?" becomes one character, "*" becomes any run, and the match
-        // ignores case. Other regex metacharacters pass through unescaped. For example, "ab?c*"
-        // becomes "(?i)ab.c.*", which matches "ABxcdef". matches() needs the whole name to match.
-        String regex = "(?i)" + pattern.replaceAll("\\?", ".").replaceAll("\\*", ".*");
+        // ignores case. Every other character is taken literally, so "a[" finds no one instead of
+        // failing. For example, "ab?c*" matches "ABxcdef". matches() needs the whole name to match.
+        String regex = "(?i)" + Pattern.quote(pattern).replace("?", "\\E.\\Q").replace("*", "\\E.*\\Q");
         List<User> results = new ArrayList<User>();
         for(String name : getUserCache().keySet())
             if(name.matches(regex)) {

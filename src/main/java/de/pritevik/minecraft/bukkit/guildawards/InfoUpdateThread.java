@@ -172,10 +172,10 @@ public class InfoUpdateThread implements Runnable {
    */
   private void checkSendOldChiefOfMinersMessage() {
     if (wasNewMinerChiefMessageSent == false) { // Don't send this when a new chief was found in this round
-      // 120 / |minutes| is the number of rounds in two hours, and nextInt(n) returns 0..n-1. So
-      // round == 1 has chance 1/n per round: with 10 minutes, 1/12 per round. The minutes value
-      // must be nonzero and at most 120, or the bound is not positive and nextInt throws.
-      int round = guildAwards.getRandom().nextInt(120 / Math.abs(guildAwards.getGuildAwardsConfig().getInfoUpdateMinutes()));
+      // 120 / |minutes| is the number of rounds in two hours, at least 1, and round is 1..n. So
+      // round == 1 has chance 1/n per round: with 10 minutes, 1/12 per round, and with more than
+      // 60 minutes every round.
+      int round = 1 + guildAwards.getRandom().nextInt(Math.max(1, 120 / Math.abs(guildAwards.getGuildAwardsConfig().getInfoUpdateMinutes())));
 
       if (guildAwards.getGuildAwardsConfig().isDebugMode()) {
         round = 1; // Debug mode - Send message without waiting
@@ -202,7 +202,7 @@ public class InfoUpdateThread implements Runnable {
    */
   private void checkSendOldChiefOfHuntersMessage() {
     if (wasNewHunterChiefMessageSent == false) { // Don't send this when a new chief was found in this round
-      int round = guildAwards.getRandom().nextInt(120 / Math.abs(guildAwards.getGuildAwardsConfig().getInfoUpdateMinutes()));
+      int round = 1 + guildAwards.getRandom().nextInt(Math.max(1, 120 / Math.abs(guildAwards.getGuildAwardsConfig().getInfoUpdateMinutes())));
 
       if (guildAwards.getGuildAwardsConfig().isDebugMode()) {
         round = 1; // Debug mode - Send message without waiting

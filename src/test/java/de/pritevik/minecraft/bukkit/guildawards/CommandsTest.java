@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +75,30 @@ public class CommandsTest {
         assertTrue(server.run("cmd Bob guildawardsstats Alice").matches("(?s).*\\[Bob\\] Blöcke abgebaut +1\\n.*"));
         assertTrue(server.run("console stats Alice").contains("[CONSOLE] --- Spielerstatistiken für Alice ---"));
         assertTrue(server.run("cmd Bob stats Nobody").contains("[Bob] Der Spieler Nobody existiert nicht!"));
+    }
+
+    @Test
+    public void aSenderOtherThanPlayerOrConsoleRunsACommandAsTheConsoleDoes() throws Exception {
+        server.run("join Alice");
+        final List<String> received = new ArrayList<String>();
+        final CommandSender remoteConsole = new CommandSender() {
+            public void sendMessage(final String message) {
+                received.add(message);
+            }
+
+            public boolean isOp() {
+                return true;
+            }
+
+            public boolean hasPermission(final String permission) {
+                return true;
+            }
+
+            public String getName() {
+                return "Rcon";
+            }
+        };
+        server.plugin.onCommand(remoteConsole, new Command("stats"), "stats", new String[] {"Alice"});
+        assertTrue(received.toString(), ChatColor.strip(received.get(0)).contains("--- Spielerstatistiken für Alice ---"));
     }
 }

@@ -30,8 +30,8 @@ public abstract class AbstractCommand {
 	public static final List<String> ALIAS_FALSE = new ArrayList<String>(Arrays.asList("false", "no", "n", "off", "-"));
 
 	/**
-	 * Per-call state: execute overwrites sender and parameters on every call, while player, me and
-	 * console keep their last values until a matching sender type replaces them.
+	 * Per-call state: execute overwrites sender and parameters on every call, and player, me and
+	 * console after the validation: a non-player sender leaves player and me null.
 	 */
 	protected transient List<String> aliases;
 	protected transient List<String> requiredParameters;
@@ -81,8 +81,7 @@ public abstract class AbstractCommand {
 		// set local fields
 		this.sender = sender;
 		// The list is kept as passed, not copied. senderIsConsole must be set before validateCall,
-		// since the player-only check reads it while player and me still hold values from any
-		// earlier call.
+		// since the player-only check reads it.
 		this.parameters = parameters;
 		// the sender type is needed by the validation
 		senderIsConsole = !(sender instanceof Player);
@@ -98,9 +97,11 @@ public abstract class AbstractCommand {
 			me = guildAwards.getUserFromCache(player);
 			senderIsConsole = false;
 		} else {
-			// Every non-player sender must be a ConsoleCommandSender here, or this cast throws
-			// ClassCastException.
-			console = (ConsoleCommandSender) sender;
+			// Any other sender, such as a command block or a remote console, runs it as the console
+			// does; only the console itself is kept in console.
+			player = null;
+			me = null;
+			console = (sender instanceof ConsoleCommandSender) ? (ConsoleCommandSender) sender : null;
 			senderIsConsole = true;
 		}
 		// if the validation passed we may continue executing the command
@@ -257,8 +258,8 @@ public abstract class AbstractCommand {
 	 */
 	public User findUser(String name, boolean alternateSelf) {
 		User target = guildAwards.getUserFromCache(name);
-		// On a miss with alternateSelf, the caller gets me unchecked, which is whatever execute
-		// last stored. Without alternateSelf, the sender is told and null is returned.
+		// On a miss with alternateSelf, the caller gets me, which is null for a non-player
+		// sender. Without alternateSelf, the sender is told and null is returned.
 		if (target == null) {
 			if (alternateSelf) {
 				return me;

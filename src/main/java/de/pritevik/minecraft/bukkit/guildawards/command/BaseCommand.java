@@ -20,8 +20,8 @@ import org.bukkit.entity.Player;
  */
 public abstract class BaseCommand {
 	/**
-	 * Public per-call state: execute rewrites sender and parameters on each call, but player and
-	 * me only for player senders.
+	 * Public per-call state: execute rewrites sender and parameters on each call, and player, me
+	 * and console after the validation: a non-player sender leaves player and me null.
 	 */
 	public transient List<String> aliases;
 	
@@ -100,9 +100,11 @@ public abstract class BaseCommand {
 			this.senderIsConsole = false;
 		}
 		else {
-			// A non-player sender that is not a ConsoleCommandSender makes this cast throw
-			// ClassCastException.
-			this.console = (ConsoleCommandSender) sender;
+			// Any other sender, such as a command block or a remote console, runs it as the
+			// console does; only the console itself is kept in console.
+			this.player = null;
+			this.me = null;
+			this.console = (sender instanceof ConsoleCommandSender) ? (ConsoleCommandSender) sender : null;
 			this.senderIsConsole = true;
 		}
 		// if the validation passed we may continue executing the command
@@ -248,8 +250,7 @@ public abstract class BaseCommand {
 		User target = guildAwards.getUserFromCache(name);
 		if(target == null) {
 			if(useSelfIfMissing) {
-				// Returns me unchecked. For a console sender, me holds whatever an earlier player
-				// call left, or null.
+				// Returns me, which is null for a non-player sender.
 				return me;
 			}
 			else {
