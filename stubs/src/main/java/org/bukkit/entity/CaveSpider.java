@@ -4,9 +4,9 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 
 /**
- * One kind of monster.
+ * A kind of spider.
  */
-public class CaveSpider extends Monster {
+public class CaveSpider extends Spider {
     public CaveSpider(final Location location) {
         super(location);
     }

@@ -4,9 +4,9 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 
 /**
- * One kind of monster.
+ * A kind of zombie.
  */
-public class PigZombie extends Monster {
+public class PigZombie extends Zombie {
     public PigZombie(final Location location) {
         super(location);
     }

@@ -242,11 +242,11 @@ public class User extends UserDAOData {
 
     if (getLastLogin() != null || getLastLogout() != null) {
 
-      // Requires a last login date. If the logout is later, the time is measured from the logout
-      // instead. Example: login at 1000, logout at 5000, now 9000 gives 4000 ms.
-      long loginTimeDiff = now - getLastLogin().getTime();
+      // Measured from the last login, or from the logout if it is later or there is no login.
+      // Example: login at 1000, logout at 5000, now 9000 gives 4000 ms.
+      long loginTimeDiff = now - (getLastLogin() != null ? getLastLogin() : getLastLogout()).getTime();
 
-      if (getLastLogout() != null && getLastLogout().getTime() > getLastLogin().getTime()) {
+      if (getLastLogin() != null && getLastLogout() != null && getLastLogout().getTime() > getLastLogin().getTime()) {
         loginTimeDiff = now - getLastLogout().getTime();
       }
       retVal = getFormattedTime(loginTimeDiff);

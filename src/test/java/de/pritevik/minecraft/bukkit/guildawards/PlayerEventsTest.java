@@ -25,6 +25,9 @@ public class PlayerEventsTest {
         server = new TestServer().start();
         server.seed("Alice", true, 0, 120, "DBL_AWARD_MINERS", "12.4", "DBL_AWARD_HUNTERS", "3.0",
                 "INT_KILLED_MONSTERS_DAY_HAND", "5");
+        // a last login that cannot be read: the time counts from the last logout
+        server.seed("Carl", true, 0, 120);
+        server.sql("update {p}user set lastLogin = '0000-00-00 00:00:00' where username = 'Carl'");
         server.run("console ga reload", "join Bob");
         final String joined = server.run("join Alice");
         assertTrue(joined, joined.contains("[Alice] Hello Alice. You are not known in our community. Welcome back after 2 hours."
@@ -34,6 +37,7 @@ public class PlayerEventsTest {
         assertEquals("0", server.sql("select timestampdiff(minute, lastLogin, now()) from {p}user where username = 'Alice'"));
         server.run("quit Alice");
         assertEquals("0", server.stat("Alice", "INT_KILLED_MONSTERS_DAY_HAND"));
+        assertTrue(server.run("join Carl").contains("[Carl] Hello Carl. You are not known in our community. Welcome back after 2 hours."));
     }
 
     @Test
@@ -95,14 +99,21 @@ public class PlayerEventsTest {
     public void killsCountByKindAndWeaponAndABowKillNeedsABowInHand() throws Exception {
         server = new TestServer().start();
         server.run("join Alice", "kill Alice zombie hand", "kill Alice skeleton bow", "hold Alice BOW", "kill Alice skeleton bow",
-                "kill Alice cavespider hand", "kill Alice creeper hand", "quit Alice");
+                "kill Alice cavespider hand", "kill Alice pigzombie hand", "kill Alice creeper hand",
+                "kill Alice cavespider bow", "kill Alice pigzombie bow", "quit Alice");
         assertEquals("1", server.stat("Alice", "INT_ZOMBIES_KILLED_HAND"));
         assertEquals("1", server.stat("Alice", "INT_SKELETONS_KILLED_BOW"));
+        // a cave spider is a spider and a pig zombie a zombie, and each has counters of its own
         assertEquals("1", server.stat("Alice", "INT_CAVESPIDERS_KILLED_HAND"));
+        assertEquals("1", server.stat("Alice", "INT_CAVESPIDERS_KILLED_BOW"));
+        assertEquals("1", server.stat("Alice", "INT_PIGZOMBIES_KILLED_HAND"));
+        assertEquals("1", server.stat("Alice", "INT_PIGZOMBIES_KILLED_BOW"));
+        assertNull(server.stat("Alice", "INT_SPIDERS_KILLED_HAND"));
+        assertNull(server.stat("Alice", "INT_ZOMBIES_KILLED_BOW"));
         assertEquals("1", server.stat("Alice", "INT_CREEPERS_KILLED_HAND"));
-        assertEquals("2", server.stat("Alice", "INT_KILLED_MONSTERS_DAY_HAND"));
+        assertEquals("3", server.stat("Alice", "INT_KILLED_MONSTERS_DAY_HAND"));
         assertEquals("1", server.stat("Alice", "INT_KILLED_CREEPERS_DAY_HAND"));
-        assertEquals("1", server.stat("Alice", "INT_KILLED_MONSTERS_DAY_BOW"));
+        assertEquals("3", server.stat("Alice", "INT_KILLED_MONSTERS_DAY_BOW"));
     }
 
     @Test

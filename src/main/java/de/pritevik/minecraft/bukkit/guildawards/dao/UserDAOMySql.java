@@ -188,7 +188,7 @@ public class UserDAOMySql implements UserDAO, MigrationPart {
   /**
    * Writes the user row only when dirty: it updates by username first and inserts if no row
    * matched. Stats are saved in every case. The dirty and new flags are cleared only after the
-   * statements succeed, so a failed save leaves them set.
+   * commit succeeds, so a failed save leaves them set.
    */
   @Override
   public void save(final UserDAOData data) {
@@ -276,17 +276,21 @@ public class UserDAOMySql implements UserDAO, MigrationPart {
           if (keys.next()) {
             data.setId(keys.getInt(1));
           }
+          // The update now finds the row and writes what the insert leaves out: the forum link,
+          // the comment and the last logout.
+          stmt.executeUpdate();
 
         }
 
         guildAwards.logFinest("Saved user: " + data.getUsername());
-        data.setDirty(false);
-        data.setNew(false);
       }
       final Map<UserStatsType, UserStatsDAOData> savedStats = this.userStatsDao.save(
           data.getUserStats(),
           data.getId());
       conn.commit();
+      // A new user is always dirty, and both flags are cleared once the row is committed.
+      data.setDirty(false);
+      data.setNew(false);
       if (savedStats.size() > 0) {
         guildAwards.logFinest("For user: " + data.getUsername() + ": saved " + savedStats.size()
             + " stats.");

@@ -88,7 +88,7 @@ class UserStatsDAOMySql implements UserStatsDAO, MigrationPart {
 
   /**
    * Saves one stat only if dirty, updating by userId and type and inserting when no row matched.
-   * Returns the stat once written, or null when it was not dirty or a SQLException occurred.
+   * Returns the stat once committed, or null when it was not dirty or a SQLException occurred.
    */
   @Override
   public UserStatsDAOData save(final UserStatsDAOData data, final int userId) {
@@ -141,10 +141,11 @@ class UserStatsDAOMySql implements UserStatsDAO, MigrationPart {
 
         }
 
+        conn.commit();
+        // Marked clean only once committed, so a failed commit leaves it for the next save.
         guildAwards.logFinest("Saved stat: " + data.getType().toString());
         data.setDirty(false);
         savedData = data;
-        conn.commit();
       } catch (final SQLException e) {
         guildAwards.logSevere(e.getMessage());
       } finally {

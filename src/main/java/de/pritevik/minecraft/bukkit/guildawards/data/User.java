@@ -244,11 +244,11 @@ public class User extends UserDAOData {
         LoginTime s = null;
 
         if (getLastLogin() != null || getLastLogout() != null) {
-            long t = now - getLastLogin().getTime();
-            // Counts from whichever is later. With login 1000, logout 5000 and now 9000, it counts
-            // from the logout and gives 4000 ms. If the logout is not after the login, it counts
-            // from the login.
-            if (getLastLogout() != null && getLastLogout().getTime() > getLastLogin().getTime()) {
+            long t = now - (getLastLogin() != null ? getLastLogin() : getLastLogout()).getTime();
+            // Counts from whichever is later, or from the one there is. With login 1000, logout
+            // 5000 and now 9000, it counts from the logout and gives 4000 ms. If the logout is not
+            // after the login, it counts from the login.
+            if (getLastLogin() != null && getLastLogout() != null && getLastLogout().getTime() > getLastLogin().getTime()) {
                 t = now - getLastLogout().getTime();
             }
             s = getFormattedTime(t);

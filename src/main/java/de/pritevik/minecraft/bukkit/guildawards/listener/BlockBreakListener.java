@@ -58,7 +58,7 @@ public class BlockBreakListener implements Listener {
             
         case WOOD:
         case LOG:
-        case COAL:
+        case COAL_ORE:
         case COBBLESTONE:
         case STONE:
         case IRON_ORE:
@@ -77,6 +77,7 @@ public class BlockBreakListener implements Listener {
             force = 1d;
             break;
         case REDSTONE_ORE:
+        case GLOWING_REDSTONE_ORE: // redstone ore glows once it is hit
             force = 2d;
             break;
         case OBSIDIAN:

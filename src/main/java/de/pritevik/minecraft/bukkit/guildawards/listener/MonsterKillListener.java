@@ -94,20 +94,21 @@ public class MonsterKillListener implements Listener {
                         
                         UserStatsType secType = null;
                         
+                        // A pig zombie is also a zombie and a cave spider also a spider, so each is asked first.
                         if (monster instanceof Creeper) {
                             secType = UserStatsType.INT_CREEPERS_KILLED_BOW;
                         } else if (monster instanceof Skeleton) {
                             secType = UserStatsType.INT_SKELETONS_KILLED_BOW;
-                        } else if (monster instanceof Zombie) {
-                            secType = UserStatsType.INT_ZOMBIES_KILLED_BOW;
-                        } else if (monster instanceof Spider) {
-                            secType = UserStatsType.INT_SPIDERS_KILLED_BOW;
-                        } else if (monster instanceof CaveSpider) {
-                            secType = UserStatsType.INT_CAVESPIDERS_KILLED_BOW;
-                        } else if (monster instanceof Enderman) {
-                            secType = UserStatsType.INT_ENDERMEN_KILLED_BOW;
                         } else if (monster instanceof PigZombie) {
                             secType = UserStatsType.INT_PIGZOMBIES_KILLED_BOW;
+                        } else if (monster instanceof Zombie) {
+                            secType = UserStatsType.INT_ZOMBIES_KILLED_BOW;
+                        } else if (monster instanceof CaveSpider) {
+                            secType = UserStatsType.INT_CAVESPIDERS_KILLED_BOW;
+                        } else if (monster instanceof Spider) {
+                            secType = UserStatsType.INT_SPIDERS_KILLED_BOW;
+                        } else if (monster instanceof Enderman) {
+                            secType = UserStatsType.INT_ENDERMEN_KILLED_BOW;
                         } else if (monster instanceof Ghast) {
                             secType = UserStatsType.INT_GHASTS_KILLED_BOW;
                         }
@@ -147,20 +148,21 @@ public class MonsterKillListener implements Listener {
                     
                     UserStatsType secType = null;
                     
+                    // A pig zombie is also a zombie and a cave spider also a spider, so each is asked first.
                     if (monster instanceof Creeper) {
                         secType = UserStatsType.INT_CREEPERS_KILLED_HAND;
                     } else if (monster instanceof Skeleton) {
                         secType = UserStatsType.INT_SKELETONS_KILLED_HAND;
-                    } else if (monster instanceof Zombie) {
-                        secType = UserStatsType.INT_ZOMBIES_KILLED_HAND;
-                    } else if (monster instanceof Spider) {
-                        secType = UserStatsType.INT_SPIDERS_KILLED_HAND;
-                    } else if (monster instanceof CaveSpider) {
-                        secType = UserStatsType.INT_CAVESPIDERS_KILLED_HAND;
-                    } else if (monster instanceof Enderman) {
-                        secType = UserStatsType.INT_ENDERMEN_KILLED_HAND;
                     } else if (monster instanceof PigZombie) {
                         secType = UserStatsType.INT_PIGZOMBIES_KILLED_HAND;
+                    } else if (monster instanceof Zombie) {
+                        secType = UserStatsType.INT_ZOMBIES_KILLED_HAND;
+                    } else if (monster instanceof CaveSpider) {
+                        secType = UserStatsType.INT_CAVESPIDERS_KILLED_HAND;
+                    } else if (monster instanceof Spider) {
+                        secType = UserStatsType.INT_SPIDERS_KILLED_HAND;
+                    } else if (monster instanceof Enderman) {
+                        secType = UserStatsType.INT_ENDERMEN_KILLED_HAND;
                     } else if (monster instanceof Ghast) {
                         secType = UserStatsType.INT_GHASTS_KILLED_HAND;
                     }
