@@ -117,10 +117,10 @@ public class AutoSaveThread implements Runnable {
 			long lossUpdateTime = System.currentTimeMillis();
 			if (minuteLoss > 0.0 && stats.containsKey(statLossUpdateType) && stats.containsKey(statRepType)) {
 				long lastLossUpdate = Long.parseLong(stats.get(statLossUpdateType).getStat());
-				// Elapsed whole minutes, truncated: 150 s since the last update gives 2, and the 30 s
-				// left over are charged with a later update.
+				// The part of a minute left over is charged with a later update.
+				lossUpdateTime -= (lossUpdateTime - lastLossUpdate) % (60 * 1000);
+				// Elapsed whole minutes: 150 s since the last update gives 2, and 30 s stay over.
 				lastLossUpdate = (lossUpdateTime - lastLossUpdate) / 1000 / 60;
-				lossUpdateTime = Long.parseLong(stats.get(statLossUpdateType).getStat()) + lastLossUpdate * 60 * 1000;
 
 				// AwardManager checks and deducts reputation under the same lock.
 				synchronized (currentUser) {
