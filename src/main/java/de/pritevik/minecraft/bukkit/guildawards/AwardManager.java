@@ -210,7 +210,7 @@ public class AwardManager {
                             if (leftOvers.isEmpty()) {
                                 // Passing the negative cost subtracts it from the stored
                                 // reputation.
-                                user.addStatDoule(statsType, -a.getReputation());
+                                user.addStatDouble(statsType, -a.getReputation());
                                 foundReturnValue = true;
                                 // The reputation shown is read after the deduction and rounded to
                                 // a whole number.

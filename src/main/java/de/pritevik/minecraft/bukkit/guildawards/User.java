@@ -163,7 +163,7 @@ public class User extends UserDAOData {
    * @param statType user stats type
    * @param addStat value
    */
-  public void addStatDoule(UserStatsType statType, double addStat) {
+  public void addStatDouble(UserStatsType statType, double addStat) {
     UserStatsDAOData userStats = getStats().get(statType);
     if (userStats == null) {
       setStatDouble(statType, addStat);

@@ -178,7 +178,7 @@ public abstract class AbstractCommand {
 		if (this.parameters.size() < this.requiredParameters.size()) {
 			// Only the minimum count is enforced. Extra or optional parameters pass, and perform
 			// must handle them.
-			sendMessage("Usage: " + getUseageTemplate(false));
+			sendMessage("Usage: " + getUsageTemplate(false));
 			return false;
 		}
 		return true;
@@ -198,7 +198,7 @@ public abstract class AbstractCommand {
 	 * @param withDescription If true, it contains the description of the command (default param).
 	 * @return The command usage template.
 	 */
-	public String getUseageTemplate(boolean withDescription) {
+	public String getUsageTemplate(boolean withDescription) {
 		// Example: base command B, aliases guildawards and ga, and optional reload give "B
 		// guildawards,ga *[reload]", with color codes before the command and parameter parts.
 		// Required parameters come first as [name], and optional ones follow as *[name].
@@ -223,11 +223,11 @@ public abstract class AbstractCommand {
 
 	/**
 	 * Returns the command usage template $/f alias param1 param2...<br>
-	 * Same effect as using {@link #getUseageTemplate(boolean)} with parameter TRUE.
+	 * Same effect as using {@link #getUsageTemplate(boolean)} with parameter TRUE.
 	 * @return The command usage template including the description.
 	 */
-	public String getUseageTemplate() {
-		return getUseageTemplate(true);
+	public String getUsageTemplate() {
+		return getUsageTemplate(true);
 	}
 
 	/**

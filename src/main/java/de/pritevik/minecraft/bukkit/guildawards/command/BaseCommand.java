@@ -168,7 +168,7 @@ public abstract class BaseCommand {
 		// check for enough required parameters
 		if(this.parameters.size() < this.requiredParameters.size()) {
 			// Only a minimum parameter count is enforced, so optional and extra parameters pass.
-			this.sendMessage("Usage: "+this.getUseageTemplate(false));
+			this.sendMessage("Usage: "+this.getUsageTemplate(false));
 			return false;
 		}
 		return true;
@@ -186,7 +186,7 @@ public abstract class BaseCommand {
 	 * $/f alias param1 param2...
 	 * @return
 	 */
-	public String getUseageTemplate(boolean addDesc) {
+	public String getUsageTemplate(boolean addDesc) {
 		StringBuffer ret = new StringBuffer();
 		ret.append(Conf.COLOR_COMMAND).append(this.guildAwards.getBaseCommand());
 		// Aliases are comma-joined, for example guildawards,ga. Required parameters become [name]
@@ -214,8 +214,8 @@ public abstract class BaseCommand {
 	 * $/f alias param1 param2...
 	 * @return
 	 */
-	public String getUseageTemplate() {
-		return getUseageTemplate(true);
+	public String getUsageTemplate() {
+		return getUsageTemplate(true);
 	}
 	
 	// -------------------------------------------- //

@@ -13,7 +13,7 @@ public interface UserDAO {
 
 	public void save(UserDAOData userData);
 
-	public void save(Set<UserDAOData> userssData);
+	public void save(Set<UserDAOData> usersData);
 
 	public Set<UserDAOData> load();
 

@@ -165,7 +165,7 @@ public class User extends UserDAOData {
      * @param type the type of the stat
      * @param value the value to be added to the current stat
      */
-    public void addStatDoule(UserStatsType type, double value) {
+    public void addStatDouble(UserStatsType type, double value) {
         UserStatsDAOData data = getStats().get(type);
 
         if (data == null) {

@@ -57,8 +57,8 @@ class GunnerGuildConnectorImpl implements GunnerGuildConnector {
 				synchronized (user.getUserStats()) {
 					final double oldAward = user.getStatDouble(UserStatsType.DBL_AWARD_GUNNERS);
 					// The new total is stored as its string form, old plus new.
-					final UserStatsDAOData statsDoaData = new UserStatsDAOData(UserStatsType.DBL_AWARD_GUNNERS, String.valueOf(oldAward + calcAward));
-					user.getUserStats().put(UserStatsType.DBL_AWARD_GUNNERS, statsDoaData);
+					final UserStatsDAOData statsDaoData = new UserStatsDAOData(UserStatsType.DBL_AWARD_GUNNERS, String.valueOf(oldAward + calcAward));
+					user.getUserStats().put(UserStatsType.DBL_AWARD_GUNNERS, statsDaoData);
 				}
 
 				user.sendMessage(guildAwards.localize("loc-gunner-hit", Conf.COLOR_SYSTEM, Conf.COLOR_CHROME, targetEntity.size(), Conf.COLOR_SYSTEM, Conf.COLOR_CHROME, Math.round(flightTime),

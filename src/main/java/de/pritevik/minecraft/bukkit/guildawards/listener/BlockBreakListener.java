@@ -109,7 +109,7 @@ public class BlockBreakListener implements Listener {
             }
         }
         
-        plugin.getUserFromCache(event.getPlayer()).addStatDoule(
+        plugin.getUserFromCache(event.getPlayer()).addStatDouble(
                 UserStatsType.DBL_AWARD_MINERS, force);
         
     }

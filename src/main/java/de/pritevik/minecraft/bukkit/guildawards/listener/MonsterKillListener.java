@@ -219,7 +219,7 @@ public class MonsterKillListener implements Listener {
             
             double outSum = (outMult + 0.1 * secCre) * sum;
             
-            user.addStatDoule(UserStatsType.DBL_AWARD_HUNTERS, outSum);
+            user.addStatDouble(UserStatsType.DBL_AWARD_HUNTERS, outSum);
             
             // Send user system notice of how much rep.
             user.sendMessage(guildAwards

@@ -25,21 +25,21 @@ public final class TextUtil {
 
 	/**
 	 * Returns a string of all passed <code>parts</code> where every part is
-	 * separated by <code>seperator</code>.
+	 * separated by <code>separator</code>.
 	 *
 	 * @param parts
 	 *            the parts to implode
-	 * @param seperator
-	 *            the seperator between the parts
+	 * @param separator
+	 *            the separator between the parts
 	 * @return the string
 	 */
-	public static String implode(List<String> parts, String seperator) {
+	public static String implode(List<String> parts, String separator) {
 		final StringBuilder stringBuilder = new StringBuilder();
 		// No separator goes before the first part. An empty list gives "", and a single part comes
 		// back unchanged. Example: ["a", "b", "c"] with ", " gives "a, b, c".
 		for (int index = 0; index < parts.size(); index++) {
 			if (index != 0) {
-				stringBuilder.append(seperator);
+				stringBuilder.append(separator);
 			}
 
 			stringBuilder.append(parts.get(index));
