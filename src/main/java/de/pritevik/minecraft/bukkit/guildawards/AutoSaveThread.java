@@ -37,12 +37,12 @@ public class AutoSaveThread implements Runnable {
 
 		// The config value -1 gives a 100 ms interval. Any other value is taken as minutes and
 		// converted to milliseconds, e.g. 5 -> 300000.
-		int thread_sleep = (guildAwards.getGuildAwardsConfig().getAutoSaveMinutes() == -1)
+		int sleepMillis = (guildAwards.getGuildAwardsConfig().getAutoSaveMinutes() == -1)
 				? 100 : guildAwards.getGuildAwardsConfig().getAutoSaveMinutes() * 60 * 1000;
 
 		while (guildAwards.isPluginEnabled()) {
 			try {
-				Thread.sleep(thread_sleep);
+				Thread.sleep(sleepMillis);
 				// Loss and saving run only while at least one user is online, but both then cover
 				// every cached user. Loss runs before the save so the saved stats include it.
 				if (!guildAwards.getAllOnlineUsersFromCache().isEmpty()) {
@@ -78,7 +78,7 @@ public class AutoSaveThread implements Runnable {
 			Map<UserStatsType, UserStatsDAOData> stats = currentUser.getUserStats();
 			UserStatsType statLossUpdateType = null;
 			UserStatsType statRepType = null;
-			double minuteLoss = 0.0;
+			double hourlyLoss = 0.0;
 			double divisor = 1.0;
 
 			switch (type) {
@@ -86,7 +86,7 @@ public class AutoSaveThread implements Runnable {
 			case MINER: {
 				statLossUpdateType = UserStatsType.LNG_LAST_LOSS_UPDATE_MINERS;
 				statRepType = UserStatsType.DBL_AWARD_MINERS;
-				minuteLoss = guildAwards.getGuildAwardsConfig().getGuild(GuildType.MINER).getAwardLossHourly();
+				hourlyLoss = guildAwards.getGuildAwardsConfig().getGuild(GuildType.MINER).getAwardLossHourly();
 				divisor = guildAwards.getGuildAwardsConfig().getGuild(GuildType.MINER).getAwardLossDivisor();
 				break;
 			}
@@ -94,7 +94,7 @@ public class AutoSaveThread implements Runnable {
 			case HUNTER: {
 				statLossUpdateType = UserStatsType.LNG_LAST_LOSS_UPDATE_HUNTERS;
 				statRepType = UserStatsType.DBL_AWARD_HUNTERS;
-				minuteLoss = guildAwards.getGuildAwardsConfig().getGuild(GuildType.HUNTER).getAwardLossHourly();
+				hourlyLoss = guildAwards.getGuildAwardsConfig().getGuild(GuildType.HUNTER).getAwardLossHourly();
 				divisor = guildAwards.getGuildAwardsConfig().getGuild(GuildType.HUNTER).getAwardLossDivisor();
 				break;
 			}
@@ -115,7 +115,7 @@ public class AutoSaveThread implements Runnable {
 
 			// Set to now, or, after a loss, to the end of the whole minutes it charged.
 			long lossUpdateTime = System.currentTimeMillis();
-			if (minuteLoss > 0.0 && stats.containsKey(statLossUpdateType) && stats.containsKey(statRepType)) {
+			if (hourlyLoss > 0.0 && stats.containsKey(statLossUpdateType) && stats.containsKey(statRepType)) {
 				long lastLossUpdate = Long.parseLong(stats.get(statLossUpdateType).getStat());
 				// The part of a minute left over is charged with a later update.
 				lossUpdateTime -= (lossUpdateTime - lastLossUpdate) % (60 * 1000);
@@ -128,10 +128,10 @@ public class AutoSaveThread implements Runnable {
 
 					if (repCurrent > 0) {
 
-						// Loss is proportional to current reputation. With minuteLoss 5, rep 200,
+						// Loss is proportional to current reputation. With hourlyLoss 5, rep 200,
 						// divisor 100 and 30 minutes: 5*200/100 = 10 per hour, /60 per minute, *30 =
 						// 5, so rep becomes 195.
-						double totalLoss = lastLossUpdate * (((minuteLoss * repCurrent) / divisor) / 60);
+						double totalLoss = lastLossUpdate * (((hourlyLoss * repCurrent) / divisor) / 60);
 
 						double repNew = repCurrent - totalLoss;
 						// Reputation never goes below zero.
@@ -153,7 +153,7 @@ public class AutoSaveThread implements Runnable {
 									currentUser.getUsername(),
 									type,
 									df.format(divisor),
-									df.format(minuteLoss),
+									df.format(hourlyLoss),
 									df.format(totalLoss),
 									df.format(repCurrent),
 									df.format(repNew)));

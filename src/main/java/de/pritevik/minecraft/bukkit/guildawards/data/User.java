@@ -241,19 +241,19 @@ public class User extends UserDAOData {
      */
     public LoginTime getFormattedTimeSinceLastLogout(long now) {
         // Stays null when both timestamps are null.
-        LoginTime s = null;
+        LoginTime loginTime = null;
 
         if (getLastLogin() != null || getLastLogout() != null) {
-            long t = now - (getLastLogin() != null ? getLastLogin() : getLastLogout()).getTime();
+            long timeDiff = now - (getLastLogin() != null ? getLastLogin() : getLastLogout()).getTime();
             // Counts from whichever is later, or from the one there is. With login 1000, logout
             // 5000 and now 9000, it counts from the logout and gives 4000 ms. If the logout is not
             // after the login, it counts from the login.
             if (getLastLogin() != null && getLastLogout() != null && getLastLogout().getTime() > getLastLogin().getTime()) {
-                t = now - getLastLogout().getTime();
+                timeDiff = now - getLastLogout().getTime();
             }
-            s = getFormattedTime(t);
+            loginTime = getFormattedTime(timeDiff);
         }
-        return s;
+        return loginTime;
     }
 
     /**
@@ -263,9 +263,9 @@ public class User extends UserDAOData {
     public LoginTime getFormattedTimeSinceLastLogin(long now) {
 
         // Requires a non-null last login.
-        long t = now - getLastLogin().getTime();
+        long timeDiff = now - getLastLogin().getTime();
 
-        return getFormattedTime(t);
+        return getFormattedTime(timeDiff);
     }
 
     private LoginTime getFormattedTime(long ms) {
@@ -273,20 +273,20 @@ public class User extends UserDAOData {
         // Try to display time since last login in a pretty readable format.
         // If the last login was a while ago, just display the days/hours ago,
         // otherwise just hours/minutes ago and minutes/seconds ago.
-        LoginTime s;
+        LoginTime loginTime;
         // Thresholds are one day (86400000 ms), one hour and one minute. Integer division
         // truncates, e.g. 90000000 ms (25 h) gives 1 day, and 5400000 ms (90 min) gives 1 hour.
         if (ms >= 86400000) {
-            s = new LoginTime(ms / 24 / 60 / 60 / 1000, guildAwards.localize(Localizations.LOC_DAYS));
+            loginTime = new LoginTime(ms / 24 / 60 / 60 / 1000, guildAwards.localize(Localizations.LOC_DAYS));
         } else if (ms >= 3600000) {
-            s = new LoginTime(ms / 60 / 60 / 1000, guildAwards.localize(Localizations.LOC_HOURS));
+            loginTime = new LoginTime(ms / 60 / 60 / 1000, guildAwards.localize(Localizations.LOC_HOURS));
         } else if (ms >= 60000) {
-            s = new LoginTime(ms / 60 / 1000, guildAwards.localize(Localizations.LOC_MINUTES));
+            loginTime = new LoginTime(ms / 60 / 1000, guildAwards.localize(Localizations.LOC_MINUTES));
         } else {
             // Anything below a minute lands here, and sub-second remainders are cut off, e.g.
             // 59999 ms gives 59 seconds.
-            s = new LoginTime(ms / 1000, guildAwards.localize(Localizations.LOC_SECONDS));
+            loginTime = new LoginTime(ms / 1000, guildAwards.localize(Localizations.LOC_SECONDS));
         }
-        return s;
+        return loginTime;
     }
 }

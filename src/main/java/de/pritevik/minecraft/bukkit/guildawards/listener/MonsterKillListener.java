@@ -92,33 +92,33 @@ public class MonsterKillListener implements Listener {
                     if (stack != null && Material.BOW.equals(stack.getType())) {
                         User user = guildAwards.getUserFromCache(player);
                         
-                        UserStatsType secType = null;
+                        UserStatsType statType = null;
                         
                         // A pig zombie is also a zombie and a cave spider also a spider, so each is asked first.
                         if (monster instanceof Creeper) {
-                            secType = UserStatsType.INT_CREEPERS_KILLED_BOW;
+                            statType = UserStatsType.INT_CREEPERS_KILLED_BOW;
                         } else if (monster instanceof Skeleton) {
-                            secType = UserStatsType.INT_SKELETONS_KILLED_BOW;
+                            statType = UserStatsType.INT_SKELETONS_KILLED_BOW;
                         } else if (monster instanceof PigZombie) {
-                            secType = UserStatsType.INT_PIGZOMBIES_KILLED_BOW;
+                            statType = UserStatsType.INT_PIGZOMBIES_KILLED_BOW;
                         } else if (monster instanceof Zombie) {
-                            secType = UserStatsType.INT_ZOMBIES_KILLED_BOW;
+                            statType = UserStatsType.INT_ZOMBIES_KILLED_BOW;
                         } else if (monster instanceof CaveSpider) {
-                            secType = UserStatsType.INT_CAVESPIDERS_KILLED_BOW;
+                            statType = UserStatsType.INT_CAVESPIDERS_KILLED_BOW;
                         } else if (monster instanceof Spider) {
-                            secType = UserStatsType.INT_SPIDERS_KILLED_BOW;
+                            statType = UserStatsType.INT_SPIDERS_KILLED_BOW;
                         } else if (monster instanceof Enderman) {
-                            secType = UserStatsType.INT_ENDERMEN_KILLED_BOW;
+                            statType = UserStatsType.INT_ENDERMEN_KILLED_BOW;
                         } else if (monster instanceof Ghast) {
-                            secType = UserStatsType.INT_GHASTS_KILLED_BOW;
+                            statType = UserStatsType.INT_GHASTS_KILLED_BOW;
                         }
                         
-                        // Monster kinds not listed leave secType null. They are neither counted
+                        // Monster kinds not listed leave statType null. They are neither counted
                         // nor fed into the daily totals.
-                        if (secType != null) {
-                            user.addStatInt(secType, 1);
+                        if (statType != null) {
+                            user.addStatInt(statType, 1);
                             guildAwards.logInfo(user.getFhwForumUsername()
-                                    + " " + secType);
+                                    + " " + statType);
                             
                             rememberMonstersKilledDuringTime(monster, user,
                                     true);
@@ -146,32 +146,32 @@ public class MonsterKillListener implements Listener {
                 if (player.equals(monster.getTarget())) {
                     User user = guildAwards.getUserFromCache(player);
                     
-                    UserStatsType secType = null;
+                    UserStatsType statType = null;
                     
                     // A pig zombie is also a zombie and a cave spider also a spider, so each is asked first.
                     if (monster instanceof Creeper) {
-                        secType = UserStatsType.INT_CREEPERS_KILLED_HAND;
+                        statType = UserStatsType.INT_CREEPERS_KILLED_HAND;
                     } else if (monster instanceof Skeleton) {
-                        secType = UserStatsType.INT_SKELETONS_KILLED_HAND;
+                        statType = UserStatsType.INT_SKELETONS_KILLED_HAND;
                     } else if (monster instanceof PigZombie) {
-                        secType = UserStatsType.INT_PIGZOMBIES_KILLED_HAND;
+                        statType = UserStatsType.INT_PIGZOMBIES_KILLED_HAND;
                     } else if (monster instanceof Zombie) {
-                        secType = UserStatsType.INT_ZOMBIES_KILLED_HAND;
+                        statType = UserStatsType.INT_ZOMBIES_KILLED_HAND;
                     } else if (monster instanceof CaveSpider) {
-                        secType = UserStatsType.INT_CAVESPIDERS_KILLED_HAND;
+                        statType = UserStatsType.INT_CAVESPIDERS_KILLED_HAND;
                     } else if (monster instanceof Spider) {
-                        secType = UserStatsType.INT_SPIDERS_KILLED_HAND;
+                        statType = UserStatsType.INT_SPIDERS_KILLED_HAND;
                     } else if (monster instanceof Enderman) {
-                        secType = UserStatsType.INT_ENDERMEN_KILLED_HAND;
+                        statType = UserStatsType.INT_ENDERMEN_KILLED_HAND;
                     } else if (monster instanceof Ghast) {
-                        secType = UserStatsType.INT_GHASTS_KILLED_HAND;
+                        statType = UserStatsType.INT_GHASTS_KILLED_HAND;
                     }
                     
-                    if (secType != null) {
-                        user.addStatInt(secType, 1);
+                    if (statType != null) {
+                        user.addStatInt(statType, 1);
                         if (guildAwards.isLoggable(Level.FINER)) {
                             guildAwards.logFiner(user.getFhwForumUsername()
-                                    + " " + secType);
+                                    + " " + statType);
                         }
                         
                         rememberMonstersKilledDuringTime(monster, user, false);
@@ -201,23 +201,23 @@ public class MonsterKillListener implements Listener {
         // killed by hand adds 0.5 and 18 > 5 adds 0.5. Bow is not 0, so nothing more is added,
         // giving multiplier 2.0 and (2.0 + 0.1 * 3) * 50 = 115 points.
         double outMult = 1;
-        int secHand = user.getStatInt(UserStatsType.INT_KILLED_MONSTERS_DAY_HAND);
-        int secCre = user.getStatInt(UserStatsType.INT_KILLED_CREEPERS_DAY_HAND);
-        int secBow = user.getStatInt(UserStatsType.INT_KILLED_MONSTERS_DAY_BOW);
+        int killsHand = user.getStatInt(UserStatsType.INT_KILLED_MONSTERS_DAY_HAND);
+        int creeperKillsHand = user.getStatInt(UserStatsType.INT_KILLED_CREEPERS_DAY_HAND);
+        int killsBow = user.getStatInt(UserStatsType.INT_KILLED_MONSTERS_DAY_BOW);
         
         // Nothing happens until the three daily counters together exceed amount.
-        if ((secHand + secCre + secBow) > amount) {
+        if ((killsHand + creeperKillsHand + killsBow) > amount) {
             if (mob instanceof Creeper && !isBow) {
                 outMult += 0.5;
             }
-            if ((secHand + secCre) > secBow) {
+            if ((killsHand + creeperKillsHand) > killsBow) {
                 outMult += 0.5;
             }
-            if (secBow == 0) {
+            if (killsBow == 0) {
                 outMult += 0.5;
             }
             
-            double outSum = (outMult + 0.1 * secCre) * sum;
+            double outSum = (outMult + 0.1 * creeperKillsHand) * sum;
             
             user.addStatDouble(UserStatsType.DBL_AWARD_HUNTERS, outSum);
             
@@ -226,22 +226,22 @@ public class MonsterKillListener implements Listener {
                     .localize("loc-monsterkill-lasthunt", Conf.COLOR_SYSTEM,
                             Conf.COLOR_CHROME, Math.round(outSum),
                             Conf.COLOR_SYSTEM));
-            String usernameFHW;
+            String announcement;
             
             if (user.getFhwForumUsername() == null) {
-                usernameFHW =
+                announcement =
                         guildAwards.localize("loc-monsterkill-bugwipe",
                                 Conf.COLOR_CHROME, user.getUsername(),
                                 Conf.COLOR_SYSTEM);
             } else {
-                usernameFHW =
+                announcement =
                         guildAwards.localize("loc-monsterkill-bugwipeaka",
                                 Conf.COLOR_CHROME, user.getUsername(),
                                 Conf.COLOR_SYSTEM, Conf.COLOR_CHROME,
                                 user.getFhwForumUsername(), Conf.COLOR_SYSTEM);
             }
             // Announce to server
-            guildAwards.broadcastMessage(user, usernameFHW);
+            guildAwards.broadcastMessage(user, announcement);
             
             // Reset the counters to a negative value
             user.setStatInt(UserStatsType.INT_KILLED_MONSTERS_DAY_BOW, 0 - (amount / 3));
@@ -266,7 +266,7 @@ public class MonsterKillListener implements Listener {
     private void rememberMonstersKilledDuringTime(final Monster mob,
             final User user, final boolean isBow) {
         long time;
-        long pointTime;
+        long lastKillTime;
         
         // Only the first server world's time is used. With no world the kill is not counted and
         // the last kill time stays unchanged.
@@ -279,14 +279,14 @@ public class MonsterKillListener implements Listener {
         }
         
         // Holds the world time of the previous kill, written as an int at the end of this method.
-        pointTime = user.getStatInt(UserStatsType.INT_LAST_MONSTER_KILL_REL_TIME);
+        lastKillTime = user.getStatInt(UserStatsType.INT_LAST_MONSTER_KILL_REL_TIME);
         
         // The 20-kill award is checked on every kill before this kill is added. A kill therefore
         // only helps reach the threshold on a later call.
         saveKillPoints(20, 50, mob, user, isBow);
         
         // last kill time lies after the current world time
-        if ((pointTime > time)) {
+        if ((lastKillTime > time)) {
             // World time of day restarts every day, so a stored time later than now means a new
             // day began. The smaller 10-kill award is checked, then the counters restart with this
             // kill alone at 1, overwriting any negative values left by an award.
