@@ -5,6 +5,7 @@ import de.pritevik.minecraft.bukkit.guildawards.dao.UserStatsType;
 import de.pritevik.minecraft.bukkit.guildawards.data.Award;
 import de.pritevik.minecraft.bukkit.guildawards.data.GuildLocation;
 import de.pritevik.minecraft.bukkit.guildawards.data.GuildType;
+import de.pritevik.minecraft.bukkit.guildawards.data.User;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,9 +22,9 @@ import org.bukkit.inventory.ItemStack;
  */
 public class AwardManager {
     private final transient GuildAwards guildAwards;
-    private final transient de.pritevik.minecraft.bukkit.guildawards.data.User user;
+    private final transient User user;
 
-    public AwardManager(final GuildAwards guildAwards, final de.pritevik.minecraft.bukkit.guildawards.data.User user) {
+    public AwardManager(final GuildAwards guildAwards, final User user) {
         this.guildAwards = guildAwards;
         this.user = user;
     }
@@ -203,7 +204,7 @@ public class AwardManager {
                             final ItemStack iStack = new ItemStack(a.getMaterial(), a.getQuantity(), (short) 0);
 
                             // Check if user has an empty slot
-                            final HashMap<Integer, ItemStack> leftOvers = user.getPlayer().getInventory().addItem(new ItemStack[] { iStack });
+                            final HashMap<Integer, ItemStack> leftOvers = user.getPlayer().getInventory().addItem(iStack);
 
                             // addItem returns whatever did not fit. Reputation is deducted only
                             // when that map is empty.
@@ -216,7 +217,7 @@ public class AwardManager {
                                 // a whole number.
                                 user.sendMessage(guildAwards.localize("loc-awards-msg-awardreceived", Conf.COLOR_SYSTEM, Conf.COLOR_CHROME, a.getName(),
                                         Conf.COLOR_SYSTEM) + ' ' + guildAwards.localize(getCurrentReputationLocalizationKey(type), Conf.COLOR_SYSTEM,
-                                        Conf.COLOR_CHROME, Long.valueOf(Math.round(user.getStatDouble(statsType))), Conf.COLOR_SYSTEM));
+                                        Conf.COLOR_CHROME, Math.round(user.getStatDouble(statsType)), Conf.COLOR_SYSTEM));
                                 guildAwards.broadcastMessage(
                                         user,
                                         guildAwards.localize(getAwardReceivedOthersLocalizationKey(type), Conf.COLOR_CHROME, user.getUsername(),
@@ -259,16 +260,16 @@ public class AwardManager {
                     Conf.COLOR_CHROME,
                     Conf.COLOR_SYSTEM,
                     Conf.COLOR_KEY,
-                    Integer.valueOf(a.getId()),
+                    a.getId(),
                     a.getName(),
-                    Integer.valueOf(a.getReputation())));
+                    a.getReputation()));
         }
         user.sendMessage(Conf.COLOR_LIGHT + "-----------------------------------------------------");
 
         // Shows the user's current reputation for the guild, rounded to a whole number.
         if (!hideReputation) {
             user.sendMessage(guildAwards.localize(getCurrentReputationLocalizationKey(type), Conf.COLOR_SYSTEM, Conf.COLOR_CHROME,
-                    Long.valueOf(Math.round(user.getStatDouble(getAwardUserStatsType(type)))), Conf.COLOR_SYSTEM));
+                    Math.round(user.getStatDouble(getAwardUserStatsType(type))), Conf.COLOR_SYSTEM));
         }
     }
 
@@ -296,12 +297,12 @@ public class AwardManager {
         }
     }
 
-    private void updateSignText(final Sign sign, final de.pritevik.minecraft.bukkit.guildawards.data.User chief, final String locKey,
+    private void updateSignText(final Sign sign, final User chief, final String locKey,
             final UserStatsType statType) {
         // Only lines 1 to 3 are written, and line 0 keeps its text. The chief's name is
         // upper-cased and reputation is rounded to a whole number.
         sign.setLine(1, ChatColor.BLACK + guildAwards.localize(locKey));
         sign.setLine(2, String.format("%s** %s **", ChatColor.DARK_BLUE, chief.getUsername().toUpperCase()));
-        sign.setLine(3, String.format("%1$s%2$s", ChatColor.BLACK, Long.valueOf(Math.round(chief.getStatDouble(statType)))));
+        sign.setLine(3, String.format("%1$s%2$s", ChatColor.BLACK, Math.round(chief.getStatDouble(statType))));
     }
 }

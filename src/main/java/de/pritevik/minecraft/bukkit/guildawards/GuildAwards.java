@@ -171,7 +171,7 @@ public class GuildAwards implements GuildAwardsLogger {
     public String localize(final String key) {
         // A key with no localized text comes back unchanged, so callers always get a non-null
         // string.
-        String txt = (String) getGuildAwardsConfig().getLocalizations().get(key);
+        String txt = getGuildAwardsConfig().getLocalizations().get(key);
         if(txt == null) {
             return key;
         }
@@ -189,7 +189,7 @@ public class GuildAwards implements GuildAwardsLogger {
         // Returns the bare key when the text is missing or when String.format rejects it. For
         // example, text with two %s and one parameter throws MissingFormatArgumentException, which
         // is a subclass of IllegalFormatException.
-        String txt = (String) getGuildAwardsConfig().getLocalizations().get(key);
+        String txt = getGuildAwardsConfig().getLocalizations().get(key);
         if(txt == null) {
             return key;
         }
@@ -574,8 +574,7 @@ public class GuildAwards implements GuildAwardsLogger {
         Set<User> users = new HashSet<User>();
         // Built fresh on each call, so callers can change the set without touching the cache.
         for(String username : getUserCache().keySet()) {
-            User user = getUserCache().get(username);
-            users.add(user);
+            users.add(getUserCache().get(username));
         }
         return users;
     }

@@ -4,6 +4,7 @@ import de.pritevik.minecraft.bukkit.guildawards.config.Conf;
 import de.pritevik.minecraft.bukkit.guildawards.dao.UserDAOData;
 import de.pritevik.minecraft.bukkit.guildawards.dao.UserStatsDAOData;
 import de.pritevik.minecraft.bukkit.guildawards.dao.UserStatsType;
+import de.pritevik.minecraft.bukkit.guildawards.data.Role;
 import de.pritevik.minecraft.bukkit.guildawards.struct.LoginTime;
 
 import java.util.List;
@@ -41,8 +42,8 @@ public class User extends UserDAOData {
    * @param guildAwards   the guildawards instance
    */
   public User(UserDAOData user, GuildAwards guildAwards) {
-    // A missing role is stored as 0.
-    super(user.getId(), user.getUsername(), user.isActive(), (user.getRole() != null) ? user.getRole().getValue() : 0, user.getFhwForumUsername(), user.getLastLogin(), user.getLastLogout(), user.getComment(), user.getUserStats());
+    // A missing role is stored as NORMAL.
+    super(user.getId(), user.getUsername(), user.isActive(), (user.getRole() != null) ? user.getRole().getValue() : Role.NORMAL.getValue(), user.getFhwForumUsername(), user.getLastLogin(), user.getLastLogout(), user.getComment(), user.getUserStats());
 
     this.guildAwards = guildAwards;
   }

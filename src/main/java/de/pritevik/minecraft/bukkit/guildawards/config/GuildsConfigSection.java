@@ -207,8 +207,7 @@ public final class GuildsConfigSection extends AbstractConfigSection<GuildsConfi
         final String configAwardsKey = String.format("%s%s", String.valueOf(type).toLowerCase(), Keys.Awards);
         // Unchecked cast: the list stored for Awards is used as a list of strings, and may be
         // null.
-        final List awardLines = (List) configs.get(configAwardsKey);
-        return awardLines;
+        return (List) configs.get(configAwardsKey);
     }
 
     /**

@@ -37,8 +37,8 @@ public class User extends UserDAOData {
      * @param guildAwards guildAwards object
      */
     public User(UserDAOData data, GuildAwards guildAwards) {
-        // A null role is passed on as 0, the NORMAL priority value.
-        super(data.getId(), data.getUsername(), data.isActive(), data.getRole() == null ? 0 : data.getRole().getValue(), data.getFhwForumUsername(), data.getLastLogin(), data.getLastLogout(), data.getComment(), data.getUserStats());
+        // A null role is passed on as the NORMAL priority value.
+        super(data.getId(), data.getUsername(), data.isActive(), data.getRole() == null ? Role.NORMAL.getValue() : data.getRole().getValue(), data.getFhwForumUsername(), data.getLastLogin(), data.getLastLogout(), data.getComment(), data.getUserStats());
         this.guildAwards = guildAwards;
     }
 

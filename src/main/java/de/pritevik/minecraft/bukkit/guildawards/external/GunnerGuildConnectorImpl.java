@@ -65,9 +65,8 @@ class GunnerGuildConnectorImpl implements GunnerGuildConnector {
 						Conf.COLOR_SYSTEM, Conf.COLOR_CHROME, Math.round(calcAward), Conf.COLOR_SYSTEM));
 
 			} catch (final Exception ex) {
-				GunnerGuildException gge = new GunnerGuildException(
+				throw new GunnerGuildException(
 						String.format("Could not save the gunner guild award: %s, Message: %s", ex.getClass().getName(), ex.getMessage()));
-				throw gge;
 			}
 		}
 
@@ -95,9 +94,8 @@ class GunnerGuildConnectorImpl implements GunnerGuildConnector {
 		try {
 			oldReputation = user.getStatDouble(UserStatsType.DBL_AWARD_GUNNERS);
 		} catch (final Exception ex) {
-			GunnerGuildException gge = new GunnerGuildException(
+			throw new GunnerGuildException(
 					String.format("Could not save the gunner guild award: %s, Message: %s", ex.getClass().getName(), ex.getMessage()));
-			throw gge;
 		}
 		// A stored negative award is reported as an error rather than returned.
 		if (oldReputation < 0) {
@@ -122,8 +120,7 @@ class GunnerGuildConnectorImpl implements GunnerGuildConnector {
 
 		// The summed last damage acts as a percentage of the flight time. For example, hits of 4
 		// and 6 damage in a 3-second flight give 3 × 10 / 100 = 0.3.
-		final double calcAward = (flightTime * damagePercent) / 100;
-		return calcAward;
+		return (flightTime * damagePercent) / 100;
 	}
 
 }

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.logging.Level;
 
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.entity.CaveSpider;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.Enderman;
@@ -271,7 +270,7 @@ public class MonsterKillListener implements Listener {
         // Only the first server world's time is used. With no world the kill is not counted and
         // the last kill time stays unchanged.
         if (guildAwards.getServerWorlds().size() > 0) {
-            time = ((World) guildAwards.getServerWorlds().get(0)).getTime();
+            time = guildAwards.getServerWorlds().get(0).getTime();
         } else {
             guildAwards.logWarn("MonsterKillListener.rememberMonstersKilledDuringTime: "
                     + "Could not fetch the first world to get the world time.");
