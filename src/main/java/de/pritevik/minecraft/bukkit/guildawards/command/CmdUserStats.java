@@ -33,10 +33,10 @@ public class CmdUserStats extends AbstractCommand {
 		if (!assertMinRole(Role.NORMAL))
 			return;
 
-		String lUsernameFilter = null;
+		String lUsername = null;
 		if (parameters.size() > 0) {
-			lUsernameFilter = parameters.get(0);
-			if ("help".equalsIgnoreCase(lUsernameFilter)) {
+			lUsername = parameters.get(0);
+			if ("help".equalsIgnoreCase(lUsername)) {
 				showHelpMessage();
 				return;
 			}
@@ -44,16 +44,16 @@ public class CmdUserStats extends AbstractCommand {
 			// Without a name the sender's own stats are shown. From the console, where me is null,
 			// an empty name is looked up instead.
 			if (me != null)
-				lUsernameFilter = me.getUsername();
+				lUsername = me.getUsername();
 			else
-				lUsernameFilter = "";
+				lUsername = "";
 		}
-		User lUserToSet = guildAwards.getUserFromCache(lUsernameFilter);
+		User lUser = guildAwards.getUserFromCache(lUsername);
 
 		List<String> lOutputList = new ArrayList<String>();
-		if (lUserToSet != null) {
-			Map<?, UserStatsDAOData> lStats = lUserToSet.getUserStats();
-			lOutputList.add(Conf.COLOR_LIGHT + "--- Spielerstatistiken für " + Conf.COLOR_CHROME + lUserToSet.getUsername() + Conf.COLOR_LIGHT
+		if (lUser != null) {
+			Map<?, UserStatsDAOData> lStats = lUser.getUserStats();
+			lOutputList.add(Conf.COLOR_LIGHT + "--- Spielerstatistiken für " + Conf.COLOR_CHROME + lUser.getUsername() + Conf.COLOR_LIGHT
 					+ " ---");
 			StringBuilder lSb = new StringBuilder();
 			for (UserStatsDAOData lStatEntry : lStats.values()) {
@@ -140,7 +140,7 @@ public class CmdUserStats extends AbstractCommand {
 							Conf.COLOR_SYSTEM + String.format("%-40s", lSb.toString()) + Conf.COLOR_CHROME + (lStatEntry.getStat().length() > 15 ? lStatEntry.getStat().substring(0, 15) : lStatEntry.getStat()));
 			}
 		} else {
-			lOutputList.add(Conf.COLOR_ERROR + "Der Spieler " + Conf.COLOR_CHROME + lUsernameFilter + Conf.COLOR_ERROR + " existiert nicht!");
+			lOutputList.add(Conf.COLOR_ERROR + "Der Spieler " + Conf.COLOR_CHROME + lUsername + Conf.COLOR_ERROR + " existiert nicht!");
 		}
 		// Header, rows or the error line go out in one call.
 		sendMessage(lOutputList);

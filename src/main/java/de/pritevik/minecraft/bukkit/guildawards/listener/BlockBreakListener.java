@@ -15,14 +15,14 @@ import org.bukkit.inventory.ItemStack;
 public class BlockBreakListener implements Listener {
     
     /** The plugin instance. */
-    private final transient GuildAwards plugin;
+    private final transient GuildAwards guildAwards;
     
     /**
      * Default constructor.
-     * @param plugin The plugin instance
+     * @param guildAwards The plugin instance
      */
-    public BlockBreakListener(final GuildAwards plugin) {
-        this.plugin = plugin;
+    public BlockBreakListener(final GuildAwards guildAwards) {
+        this.guildAwards = guildAwards;
     }
     
     /**
@@ -32,7 +32,7 @@ public class BlockBreakListener implements Listener {
     @EventHandler
     public void onBlockBreak(final BlockBreakEvent event) {
         // Every break is counted here, even blocks that add no miner points below.
-        plugin.getUserFromCache(event.getPlayer()).addStatInt(
+        guildAwards.getUserFromCache(event.getPlayer()).addStatInt(
                 UserStatsType.INT_BLOCKS_BROKEN, 1);
         
         double force = 0d;
@@ -109,7 +109,7 @@ public class BlockBreakListener implements Listener {
             }
         }
         
-        plugin.getUserFromCache(event.getPlayer()).addStatDouble(
+        guildAwards.getUserFromCache(event.getPlayer()).addStatDouble(
                 UserStatsType.DBL_AWARD_MINERS, force);
         
     }
